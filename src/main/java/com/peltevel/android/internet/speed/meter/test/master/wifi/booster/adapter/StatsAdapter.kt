@@ -1,0 +1,96 @@
+package com.peltevel.android.internet.speed.meter.test.master.wifi.booster.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.R
+import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.model.AppState
+
+class StatsAdapter(dataList: List<AppState>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var items = dataList
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder{
+
+
+        if (viewType== AppState.ItemType.Today) {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_today, parent, false)
+            return TodayViewHolder(view)
+        }
+        else if(viewType== AppState.ItemType.Days) {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_days, parent, false)
+            return DaysViewHolder(view)
+        }else{
+            // Any other view type falls back to the Days layout and holder.
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_days, parent, false)
+            return DaysViewHolder(view)
+        }
+
+
+
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // Both row types show status, value and detail as wifi, mobile and total; only Days also
+        // shows label.
+        val item = items[position]
+
+        val type= getItemViewType(position)
+
+        // The casts rely on onCreateViewHolder building the holder class for this same view type;
+        // a mismatch throws here.
+        if (type== AppState.ItemType.Today) {
+
+            (holder as TodayViewHolder).tvWifi.text=item.status
+            holder.tvMobile.text=item.value
+            holder.tvTotal.text=item.detail
+
+        }
+        else if (type== AppState.ItemType.Days) {
+            (holder as DaysViewHolder).tvDate.text=item.label
+            holder.tvWifi.text=item.status
+            holder.tvMobile.text=item.value
+            holder.tvTotal.text=item.detail
+        }
+
+    }
+
+    /**
+     * Every position, including 0, maps to Days, so all rows use item_days and DaysViewHolder.
+     */
+    override fun getItemViewType(position: Int): Int {
+
+        return when(position){
+            0-> AppState.ItemType.Days
+            else->  AppState.ItemType.Days
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+
+
+    class TodayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var tvWifi: TextView = itemView.findViewById(R.id.tv_wifi) as TextView
+        var tvMobile: TextView = itemView.findViewById(R.id.tv_mobile) as TextView
+        var tvTotal: TextView = itemView.findViewById(R.id.tv_total) as TextView
+    }
+
+    /**
+     * item_days must contain all four ids, or a cast fails when the holder is built.
+     */
+    open class DaysViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var tvDate: TextView = itemView.findViewById(R.id.tv_date) as TextView
+        var tvWifi: TextView = itemView.findViewById(R.id.tv_wifi) as TextView
+        var tvMobile: TextView = itemView.findViewById(R.id.tv_mobile) as TextView
+        var tvTotal: TextView = itemView.findViewById(R.id.tv_total) as TextView
+    }
+
+
+
+}

@@ -1,0 +1,28 @@
+package com.peltevel.android.internet.speed.meter.test.master.wifi.booster.model
+
+class AppState {
+
+    var detail: String? = null
+    var value: String? = null
+    var status: String? = null
+    var label: String? = null
+
+    companion object{
+        private val MODE_OFF = 0
+        /**
+         * This is private and never reassigned inside AppState, so getCurrentMode always returns
+         * 1, while getModeOff returns 0.
+         */
+        private var currentMode = 1
+
+        fun getModeOff(): Int {
+            return MODE_OFF
+        }
+
+        fun getCurrentMode(): Int {
+            return currentMode
+        }
+
+    }
+
+}
