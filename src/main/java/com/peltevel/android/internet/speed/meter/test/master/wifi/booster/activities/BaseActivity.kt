@@ -77,8 +77,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
         override fun onPurchasesUpdated(purchaseList: List<Purchase>) {
             for (purchase in purchaseList) {
-                Log.d(tag, purchase.a())
-                when (purchase.a()) {
+                Log.d(tag, purchase.skus[0])
+                when (purchase.skus[0]) {
                     "com.peltevel.remove_ads" -> {
 
                         // Kept in the companion object, so every activity instance sees the same
@@ -105,7 +105,7 @@ abstract class BaseActivity : AppCompatActivity() {
         firebaseAnalytics.logEvent(event, bundle)
     }
 
-    fun requestPermissions(permissions: Array<String>, messageId: Int, requestCode: Int) {
+    fun requestPermissions2(permissions: Array<String>, messageId: Int, requestCode: Int) {
         // Keyed by request code so the denial snackbar can reuse the same message.
         messageIds?.put(requestCode, messageId)
 
@@ -131,7 +131,7 @@ abstract class BaseActivity : AppCompatActivity() {
             if (shouldShowRationale) {
                 Snackbar.make(findViewById(android.R.id.content), messageId, Snackbar.LENGTH_INDEFINITE)
                         .setAction("GRANT") { ActivityCompat.requestPermissions(this, permissions, requestCode) }
-                        .a()
+                        .show()
             } else {
                 ActivityCompat.requestPermissions(this, permissions, requestCode)
             }
@@ -171,7 +171,7 @@ abstract class BaseActivity : AppCompatActivity() {
                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                             startActivity(intent)
                         }
-                        .a()
+                        .show()
             }
         }
     }

@@ -35,7 +35,7 @@ class RemoteConfigHelper() {
     init {
         // set config setting
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .setDeveloperModeEnabled(AppConstants.isDebug())
+            .setDeveloperModeEnabled(AppConstants.isDebug)
             .build()
         firebaseRemoteConfig.setConfigSettings(configSettings)
 

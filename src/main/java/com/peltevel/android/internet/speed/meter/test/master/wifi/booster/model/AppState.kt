@@ -7,6 +7,12 @@ class AppState {
     var status: String? = null
     var label: String? = null
 
+    // The view types of StatsAdapter's rows
+    object ItemType {
+        const val Today = 0
+        const val Days = 1
+    }
+
     companion object{
         private val MODE_OFF = 0
         /**
