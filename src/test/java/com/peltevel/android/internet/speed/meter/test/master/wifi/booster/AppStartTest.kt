@@ -1,7 +1,6 @@
 package com.peltevel.android.internet.speed.meter.test.master.wifi.booster
 
 import android.content.pm.ActivityInfo
-import android.net.TrafficStats
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -15,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTrafficStats
 import java.time.Duration
@@ -24,7 +24,10 @@ class AppStartTest {
 
     @Test
     fun launcherHostsLiveSpeedAndStartsTheMonitor() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val application = RuntimeEnvironment.getApplication()
+        val launch = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
+        assertEquals(MainActivity::class.java.name, launch.component!!.className)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is LiveSpeedFragment)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)

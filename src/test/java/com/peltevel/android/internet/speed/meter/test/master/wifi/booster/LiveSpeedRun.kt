@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTrafficStats
 import java.io.File
@@ -40,9 +41,10 @@ class LiveSpeedRun {
     @Test
     fun run() {
         readHostTraffic()
-        val application = org.robolectric.RuntimeEnvironment.getApplication()
+        val application = RuntimeEnvironment.getApplication()
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val launch = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         // Android would create the service that the app asked for
         val service = Robolectric.buildService(DataService::class.java, shadowOf(application).nextStartedService)

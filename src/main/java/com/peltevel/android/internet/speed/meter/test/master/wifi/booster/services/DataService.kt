@@ -70,8 +70,6 @@ class DataService : Service() {
         handler.post(sampler)
     }
 
-    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
-
     override fun onDestroy() {
         handler.removeCallbacks(sampler)
         running = false
