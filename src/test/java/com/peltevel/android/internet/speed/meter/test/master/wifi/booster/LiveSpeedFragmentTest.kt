@@ -50,18 +50,19 @@ class LiveSpeedFragmentTest {
     private fun iconOf(fragment: LiveSpeedFragment): Int =
         shadowOf(fragment.view!!.findViewById<ImageView>(R.id.iv_speedometer).drawable).createdFromResId
 
-    private fun sunMoonMargin(fragment: LiveSpeedFragment): Int =
-        (fragment.view!!.findViewById<View>(R.id.iv_sun_moon).layoutParams as ViewGroup.MarginLayoutParams).topMargin
+    private fun assertScenery(fragment: LiveSpeedFragment, themeMode: Int, textColor: Int, dayMountains: Int, sunMoonMargin: Int) {
+        val view = fragment.view!!
+        assertEquals(themeMode, fragment.themeMode)
+        assertEquals(fragment.resources.getColor(textColor), view.findViewById<TextView>(R.id.tv_live_speed).currentTextColor)
+        assertEquals(dayMountains, view.findViewById<View>(R.id.siv_mountain_day).visibility)
+        assertEquals(if (dayMountains == View.GONE) View.VISIBLE else View.GONE, view.findViewById<View>(R.id.siv_mountain_night).visibility)
+        assertEquals(sunMoonMargin, (view.findViewById<View>(R.id.iv_sun_moon).layoutParams as ViewGroup.MarginLayoutParams).topMargin)
+    }
 
     @Test
     fun lastDayHourShowsTheDaySceneryAndGreyIcons() {
         val fragment = openAt(18)
-        val view = fragment.view!!
-        assertEquals(AppConstants.indexZero, fragment.themeMode)
-        assertEquals(fragment.resources.getColor(R.color.grey), view.findViewById<TextView>(R.id.tv_live_speed).currentTextColor)
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.siv_mountain_day).visibility)
-        assertEquals(View.GONE, view.findViewById<View>(R.id.siv_mountain_night).visibility)
-        assertEquals(200, sunMoonMargin(fragment))
+        assertScenery(fragment, AppConstants.indexZero, R.color.grey, View.VISIBLE, 200)
 
         assertEquals("2.5 MB/s", showSpeed(fragment, 2_621_440))
         assertEquals(R.drawable.ic_grey_1_3mbps, iconOf(fragment))
@@ -72,12 +73,7 @@ class LiveSpeedFragmentTest {
     @Test
     fun earlyHourShowsTheNightSceneryAndWhiteIcons() {
         val fragment = openAt(1)
-        val view = fragment.view!!
-        assertEquals(AppConstants.indexOne, fragment.themeMode)
-        assertEquals(fragment.resources.getColor(R.color.white), view.findViewById<TextView>(R.id.tv_live_speed).currentTextColor)
-        assertEquals(View.GONE, view.findViewById<View>(R.id.siv_mountain_day).visibility)
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.siv_mountain_night).visibility)
-        assertEquals(80, sunMoonMargin(fragment))
+        assertScenery(fragment, AppConstants.indexOne, R.color.white, View.GONE, 80)
 
         assertEquals("1 KB/s", showSpeed(fragment, 1_500))
         assertEquals(R.drawable.ic_white_1_100kbps, iconOf(fragment))
