@@ -2,6 +2,7 @@ package com.peltevel.android.internet.speed.meter.test.master.wifi.booster
 
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.Fragment
 import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.view.ViewGroup
@@ -68,6 +69,13 @@ class LiveSpeedFragmentTest {
         assertEquals(R.drawable.ic_grey_1_3mbps, iconOf(fragment))
         assertEquals("0 B/s", showSpeed(fragment, 0))
         assertEquals(R.drawable.ic_grey_0kbps, iconOf(fragment))
+
+        // on the back stack the fragment stays attached without its view
+        fragment.fragmentManager.beginTransaction().replace(R.id.container, Fragment()).addToBackStack(null).commit()
+        fragment.fragmentManager.executePendingTransactions()
+        LocalBroadcastManager.getInstance(fragment.activity).sendBroadcast(Intent(AppConstants.dataBroadcastName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, fragment.view)
     }
 
     @Test

@@ -80,6 +80,8 @@ class PermissionFlowTest {
     fun deniedOrInterruptedRequestOffersTheAppSettings() {
         val activity = launch()
         assertEquals(location[0], shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        // a code that this activity never asked with has no message to show
+        activity.onRequestPermissionsResult(7, location, intArrayOf(PackageManager.PERMISSION_DENIED))
 
         activity.onRequestPermissionsResult(1, location, IntArray(0))
         shadowOf(Looper.getMainLooper()).idle()

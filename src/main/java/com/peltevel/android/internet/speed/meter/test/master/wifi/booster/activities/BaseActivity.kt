@@ -155,7 +155,8 @@ abstract class BaseActivity : AppCompatActivity() {
         if (grantResults.isNotEmpty() && isAnyGranted == PackageManager.PERMISSION_GRANTED) {
             onPermissionsGranted(requestCode)
         } else {
-            val messageId = messageIds?.get(requestCode)
+            // 0 means the code was never stored here, e.g. after the activity was recreated
+            val messageId = messageIds?.get(requestCode)?.takeIf { it != 0 }
             messageId?.let {
                 // offers to open the app's system settings page
                 Snackbar.make(findViewById(R.id.navigation), it, Snackbar.LENGTH_LONG)

@@ -180,6 +180,8 @@ class LiveSpeedFragment : Fragment() {
     private inner class SpeedReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             var scrollSpeed: Float
+            // On the back stack the fragment stays attached without a view, so there is nothing to show
+            if (view == null) return
 
             // If the extra is missing the speed reads as 0. That shows "0 B/s" and stops the
             // scenery.
