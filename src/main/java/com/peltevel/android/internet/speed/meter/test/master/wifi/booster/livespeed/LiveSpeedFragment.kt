@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.q42.android.scrollingimageview.ScrollingImageView
-import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.AppIds.ViewIds
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.R
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.util.AppConstants
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.util.Logger
@@ -68,13 +67,13 @@ class LiveSpeedFragment : Fragment() {
             // The margin is smallest at 0 and 12 (10) and largest at 5, 6, 18 and 19 (200). This
             // mirrors the curve around noon and midnight, so the icon sits highest at those hours
             // and lowest near dawn and dusk.
-            0, 12 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(ViewIds.iv_sun_moon), 10)
-            1, 10, 14, 23 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(ViewIds.iv_sun_moon), 80)
-            2, 9, 15, 22 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(ViewIds.iv_sun_moon), 110)
-            3, 8, 16, 21 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(ViewIds.iv_sun_moon), 140)
-            4, 7, 17, 20 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(ViewIds.iv_sun_moon), 180)
-            5, 6, 18, 19 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(ViewIds.iv_sun_moon), 200)
-            11, 13 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(ViewIds.iv_sun_moon), 50)
+            0, 12 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(R.id.iv_sun_moon), 10)
+            1, 10, 14, 23 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(R.id.iv_sun_moon), 80)
+            2, 9, 15, 22 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(R.id.iv_sun_moon), 110)
+            3, 8, 16, 21 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(R.id.iv_sun_moon), 140)
+            4, 7, 17, 20 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(R.id.iv_sun_moon), 180)
+            5, 6, 18, 19 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(R.id.iv_sun_moon), 200)
+            11, 13 -> setTopMargin(this.view!!.findViewById<AppCompatImageView>(R.id.iv_sun_moon), 50)
         }
     }
 
@@ -109,59 +108,59 @@ class LiveSpeedFragment : Fragment() {
      */
     fun setScrollSpeed(scrollSpeed: Float) {
 
-        if (null != view?.findViewById<ScrollingImageView>(ViewIds.siv_mountain_day)) {
-            view!!.findViewById<ScrollingImageView>(ViewIds.siv_mountain_day).setSpeed(
+        if (null != view?.findViewById<ScrollingImageView>(R.id.siv_mountain_day)) {
+            view!!.findViewById<ScrollingImageView>(R.id.siv_mountain_day).setSpeed(
                     scrollSpeed * 2)
         }
 
-        if (null != view?.findViewById<ScrollingImageView>(ViewIds.siv_mountain_night)) {
-            view!!.findViewById<ScrollingImageView>(ViewIds.siv_mountain_night).setSpeed(
+        if (null != view?.findViewById<ScrollingImageView>(R.id.siv_mountain_night)) {
+            view!!.findViewById<ScrollingImageView>(R.id.siv_mountain_night).setSpeed(
                     scrollSpeed * 2)
         }
-        view!!.findViewById<ScrollingImageView>(ViewIds.siv_small_tree_line).setSpeed(
+        view!!.findViewById<ScrollingImageView>(R.id.siv_small_tree_line).setSpeed(
                 scrollSpeed * 3)
-        view!!.findViewById<ScrollingImageView>(ViewIds.siv_bench_line).setSpeed(
+        view!!.findViewById<ScrollingImageView>(R.id.siv_bench_line).setSpeed(
                 scrollSpeed * 6)
-        view!!.findViewById<ScrollingImageView>(ViewIds.siv_roads).setSpeed(scrollSpeed * 7)
+        view!!.findViewById<ScrollingImageView>(R.id.siv_roads).setSpeed(scrollSpeed * 7)
     }
 
     private fun applyNightTheme() {
         // The receiver reads themeMode to choose white or grey speed icons.
         themeMode = AppConstants.indexOne
 
-        view!!.findViewById<ConstraintLayout>(ViewIds.cl_live_animation).setBackgroundResource(
+        view!!.findViewById<ConstraintLayout>(R.id.cl_live_animation).setBackgroundResource(
             R.drawable.ic_night2
         )
-        view!!.findViewById<TextView>(ViewIds.tv_live_speed)
+        view!!.findViewById<TextView>(R.id.tv_live_speed)
             .setTextColor(resources.getColor(R.color.white))
-        view!!.findViewById<TextView>(ViewIds.tv_data_unit)
+        view!!.findViewById<TextView>(R.id.tv_data_unit)
             .setTextColor(resources.getColor(R.color.white))
 
-        view!!.findViewById<AppCompatImageView>(ViewIds.iv_sun_moon).setImageResource(R.drawable.moon)
+        view!!.findViewById<AppCompatImageView>(R.id.iv_sun_moon).setImageResource(R.drawable.moon)
 
-        if (null != view?.findViewById<ScrollingImageView>(ViewIds.siv_mountain_day)) {
-            view!!.findViewById<ScrollingImageView>(ViewIds.siv_mountain_day).visibility = View.GONE
+        if (null != view?.findViewById<ScrollingImageView>(R.id.siv_mountain_day)) {
+            view!!.findViewById<ScrollingImageView>(R.id.siv_mountain_day).visibility = View.GONE
         }
-        view!!.findViewById<ScrollingImageView>(ViewIds.siv_mountain_night).visibility = View.VISIBLE
+        view!!.findViewById<ScrollingImageView>(R.id.siv_mountain_night).visibility = View.VISIBLE
     }
 
     private fun applyDayTheme() {
         themeMode = AppConstants.indexZero
 
-        view!!.findViewById<ConstraintLayout>(ViewIds.cl_live_animation)
+        view!!.findViewById<ConstraintLayout>(R.id.cl_live_animation)
             .setBackgroundResource(R.color.white)
-        view!!.findViewById<TextView>(ViewIds.tv_live_speed)
+        view!!.findViewById<TextView>(R.id.tv_live_speed)
             .setTextColor(resources.getColor(R.color.grey))
-        view!!.findViewById<TextView>(ViewIds.tv_data_unit)
+        view!!.findViewById<TextView>(R.id.tv_data_unit)
             .setTextColor(resources.getColor(R.color.grey))
 
-        view!!.findViewById<AppCompatImageView>(ViewIds.iv_sun_moon).setImageResource(R.drawable.sun)
+        view!!.findViewById<AppCompatImageView>(R.id.iv_sun_moon).setImageResource(R.drawable.sun)
 
-        if (null != view?.findViewById<ScrollingImageView>(ViewIds.siv_mountain_night)) {
-            view!!.findViewById<ScrollingImageView>(ViewIds.siv_mountain_night).visibility =
+        if (null != view?.findViewById<ScrollingImageView>(R.id.siv_mountain_night)) {
+            view!!.findViewById<ScrollingImageView>(R.id.siv_mountain_night).visibility =
                     View.GONE
         }
-        view!!.findViewById<ScrollingImageView>(ViewIds.siv_mountain_day).visibility = View.VISIBLE
+        view!!.findViewById<ScrollingImageView>(R.id.siv_mountain_day).visibility = View.VISIBLE
 
     }
 
@@ -191,22 +190,22 @@ class LiveSpeedFragment : Fragment() {
             // Picks the unit by binary prefixes: under 1024 is shown in B/s, under 1048576 (1024 *
             // 1024) in KB/s, and anything larger in MB/s.
             if (speed < 1024) {
-                view!!.findViewById<TextView>(ViewIds.tv_live_speed).text = "" + speed
-                view!!.findViewById<TextView>(ViewIds.tv_data_unit).text = "B/s"
+                view!!.findViewById<TextView>(R.id.tv_live_speed).text = "" + speed
+                view!!.findViewById<TextView>(R.id.tv_data_unit).text = "B/s"
 
             } else if (speed < 1048576) {
                 // Integer division truncates, so 1500 B/s shows as "1" KB/s. The toInt() cannot
                 // overflow because this branch only sees values below 1048576.
-                view!!.findViewById<TextView>(ViewIds.tv_live_speed).text =
+                view!!.findViewById<TextView>(R.id.tv_live_speed).text =
                         "" + (speed.toInt() / 1024)
-                view!!.findViewById<TextView>(ViewIds.tv_data_unit).text = "KB/s"
+                view!!.findViewById<TextView>(R.id.tv_data_unit).text = "KB/s"
             } else {
                 // Keeps at most two decimals and drops trailing zeros, so 2621440 B/s shows as
                 // "2.5" MB/s.
-                view!!.findViewById<TextView>(ViewIds.tv_live_speed).text = "" + decimalFormat.format(
+                view!!.findViewById<TextView>(R.id.tv_live_speed).text = "" + decimalFormat.format(
                     speed.toDouble() / 1048576
                 )
-                view!!.findViewById<TextView>(ViewIds.tv_data_unit).text = "MB/s"
+                view!!.findViewById<TextView>(R.id.tv_data_unit).text = "MB/s"
             }
 
             // The icon set follows the theme chosen in onViewCreated: grey icons for the day
@@ -214,7 +213,7 @@ class LiveSpeedFragment : Fragment() {
             val themeIcon = if (themeMode == AppConstants.indexZero) SpeedUtils.getGreySpeedIcon(speed) else SpeedUtils.getWhiteSpeedIcon(
                 speed
             )
-            view?.findViewById<AppCompatImageView>(ViewIds.iv_speedometer)?.setImageResource(themeIcon)
+            view?.findViewById<AppCompatImageView>(R.id.iv_speedometer)?.setImageResource(themeIcon)
 
             // Order matters here: 0 also falls in 0 until 1024, so the 0L branch must come first
             // for a zero reading to stop the scenery; 1 to 1023 B/s still scroll at 0.3. Below 1
