@@ -108,8 +108,8 @@ class DataServiceTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val rows = (activity.findViewById<RecyclerView>(R.id.rv_usage).adapter as StatsAdapter).items
         assertEquals(1, rows.size)
-        assertEquals(DataService.dailyUsage.keys.single(), rows[0].label)
-        assertEquals(listOf("2.00 kB", "500 B", "2.50 kB"), listOf(rows[0].status, rows[0].value, rows[0].detail))
+        assertEquals(DataService.dailyUsage.keys.single(), rows[0].date)
+        assertEquals(listOf("2.00 kB", "500 B", "2.50 kB"), listOf(rows[0].wifi, rows[0].mobile, rows[0].total))
     }
 
     @Test

@@ -54,7 +54,7 @@ class LiveSpeedRun {
             readHostTraffic()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val rows = (activity.findViewById<RecyclerView>(R.id.rv_usage).adapter as StatsAdapter).items
-            val usage = rows.joinToString(" | ") { "${it.label} wifi ${it.status} mobile ${it.value} total ${it.detail}" }
+            val usage = rows.joinToString(" | ") { "${it.date} wifi ${it.wifi} mobile ${it.mobile} total ${it.total}" }
             println("second $second: " + activity.findViewById<TextView>(R.id.tv_live_speed).text + " " +
                 activity.findViewById<TextView>(R.id.tv_data_unit).text + "; connection: " +
                 activity.findViewById<TextView>(R.id.tv_connection).text + "; usage: " + usage)

@@ -72,10 +72,10 @@ class MainActivity : BaseActivity(), LiveSpeedFragment.OnFragmentInteractionList
     private fun showUsage() {
         statsAdapter.items = DataService.dailyUsage.entries.reversed().map { (day, usage) ->
             val state = AppState()
-            state.label = day
-            state.status = Formatter.formatFileSize(this, usage[0])
-            state.value = Formatter.formatFileSize(this, usage[1])
-            state.detail = Formatter.formatFileSize(this, usage[0] + usage[1])
+            state.date = day
+            state.wifi = Formatter.formatFileSize(this, usage[0])
+            state.mobile = Formatter.formatFileSize(this, usage[1])
+            state.total = Formatter.formatFileSize(this, usage[0] + usage[1])
             state
         }
         statsAdapter.notifyDataSetChanged()

@@ -34,8 +34,7 @@ class StatsAdapter(dataList: List<AppState>) : RecyclerView.Adapter<RecyclerView
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Both row types show status, value and detail as wifi, mobile and total; only Days also
-        // shows label.
+        // Both row types show wifi, mobile and total; only Days also shows the date.
         val item = items[position]
 
         val type= getItemViewType(position)
@@ -44,16 +43,16 @@ class StatsAdapter(dataList: List<AppState>) : RecyclerView.Adapter<RecyclerView
         // a mismatch throws here.
         if (type== AppState.ItemType.Today) {
 
-            (holder as TodayViewHolder).tvWifi.text=item.status
-            holder.tvMobile.text=item.value
-            holder.tvTotal.text=item.detail
+            (holder as TodayViewHolder).tvWifi.text=item.wifi
+            holder.tvMobile.text=item.mobile
+            holder.tvTotal.text=item.total
 
         }
         else if (type== AppState.ItemType.Days) {
-            (holder as DaysViewHolder).tvDate.text=item.label
-            holder.tvWifi.text=item.status
-            holder.tvMobile.text=item.value
-            holder.tvTotal.text=item.detail
+            (holder as DaysViewHolder).tvDate.text=item.date
+            holder.tvWifi.text=item.wifi
+            holder.tvMobile.text=item.mobile
+            holder.tvTotal.text=item.total
         }
 
     }

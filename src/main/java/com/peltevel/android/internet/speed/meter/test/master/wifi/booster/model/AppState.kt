@@ -2,10 +2,10 @@ package com.peltevel.android.internet.speed.meter.test.master.wifi.booster.model
 
 class AppState {
 
-    var detail: String? = null
-    var value: String? = null
-    var status: String? = null
-    var label: String? = null
+    var total: String? = null
+    var mobile: String? = null
+    var wifi: String? = null
+    var date: String? = null
 
     // The view types of StatsAdapter's rows
     object ItemType {
