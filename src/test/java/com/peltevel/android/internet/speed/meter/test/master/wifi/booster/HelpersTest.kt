@@ -13,7 +13,7 @@ import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.activi
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.helper.PreferenceStore
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.util.Logger
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.util.SpeedUtils
-import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.util.inflate2
+import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.util.inflate
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.util.isNetworkConnected
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.util.setLightStatusBar
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.util.showSnackbar
@@ -82,7 +82,7 @@ class HelpersTest {
     fun uiHelpersInflateNavigateAndNotify() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val parent = FrameLayout(activity)
-        val row = parent.inflate2(R.layout.item_today)
+        val row = parent.inflate(R.layout.item_today)
         assertNull(row.parent)
         assertTrue(row.layoutParams is FrameLayout.LayoutParams)
 

@@ -51,7 +51,7 @@ class PermissionFlowTest {
         shadowOf(application.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(wifiInfo)
 
         val activity = launch()
-        assertEquals(listOf("wifi_enabled", wifiInfo.ssid, "44 %"), NetworkType.getConnectionInfo2(activity))
+        assertEquals(listOf("wifi_enabled", wifiInfo.ssid, "44 %"), NetworkType.getConnectionInfo(activity))
         assertEquals("wifi_enabled ${wifiInfo.ssid} 44 %", activity.findViewById<TextView>(R.id.tv_connection).text.toString())
     }
 
@@ -61,10 +61,10 @@ class PermissionFlowTest {
         shadowOf(connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
         shadowOf(application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setNetworkOperatorName("Carrier")
-        assertEquals(listOf("mobile_enabled", "Carrier"), NetworkType.getConnectionInfo2(application))
+        assertEquals(listOf("mobile_enabled", "Carrier"), NetworkType.getConnectionInfo(application))
 
         shadowOf(connectivityManager).setActiveNetworkInfo(null)
-        assertEquals(listOf("no_connection"), NetworkType.getConnectionInfo2(application))
+        assertEquals(listOf("no_connection"), NetworkType.getConnectionInfo(application))
     }
 
     @Test

@@ -105,7 +105,7 @@ abstract class BaseActivity : AppCompatActivity() {
         firebaseAnalytics.logEvent(event, bundle)
     }
 
-    fun requestPermissions2(permissions: Array<String>, messageId: Int, requestCode: Int) {
+    fun requestPermissionsWithMessage(permissions: Array<String>, messageId: Int, requestCode: Int) {
         // Keyed by request code so the denial snackbar can reuse the same message.
         messageIds?.put(requestCode, messageId)
 

@@ -57,7 +57,7 @@ class MainActivity : BaseActivity(), LiveSpeedFragment.OnFragmentInteractionList
         findViewCached(R.id.adView)?.visibility = if (remoteConfigHelper.isShowAd()) View.VISIBLE else View.GONE
         findViewCached(R.id.cv_remove_ads)?.visibility = if (remoteConfigHelper.isRemoveAdFeatureEnabled()) View.VISIBLE else View.GONE
 
-        requestPermissions2(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), R.string.location_permission_message, locationRequestCode)
+        requestPermissionsWithMessage(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), R.string.location_permission_message, locationRequestCode)
     }
 
     override fun onDestroy() {
@@ -66,7 +66,7 @@ class MainActivity : BaseActivity(), LiveSpeedFragment.OnFragmentInteractionList
     }
 
     override fun onPermissionsGranted(requestCode: Int) {
-        findViewById<TextView>(R.id.tv_connection).text = NetworkType.getConnectionInfo2(this).joinToString(" ")
+        findViewById<TextView>(R.id.tv_connection).text = NetworkType.getConnectionInfo(this).joinToString(" ")
     }
 
     private fun showUsage() {

@@ -34,7 +34,7 @@ class NetworkType {
         }
 
         /**
-         * Maps each connection type to the tag string that getConnectionInfo2 compares against.
+         * Maps each connection type to the tag string that getConnectionInfo compares against.
          */
         fun getConnectionName(context: Context): String? {
             val connectionType = getConnectionType(context)
@@ -56,7 +56,7 @@ class NetworkType {
          * Returns the tag first, then the details: wifi gives [tag, ssid, percent], mobile gives
          * [tag, operator name], and anything else gives [tag] alone.
          */
-        fun getConnectionInfo2(context: Context): List<String> {
+        fun getConnectionInfo(context: Context): List<String> {
 
 
             var result = ArrayList<String>()

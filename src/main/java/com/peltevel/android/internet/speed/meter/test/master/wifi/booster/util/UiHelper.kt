@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
-fun ViewGroup.inflate2(layoutRes: Int): View {
+fun ViewGroup.inflate(layoutRes: Int): View {
     val inflater = LayoutInflater.from(context)
     // Passing the parent with attachToRoot false gives the view the parent's layout params without
     // adding it, so the caller must attach it.
