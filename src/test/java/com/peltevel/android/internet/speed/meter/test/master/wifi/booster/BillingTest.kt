@@ -24,21 +24,21 @@ class BillingTest {
 
     @Test
     fun removeAdsPurchaseHidesTheCardAndTheAd() {
-        BaseActivity.sharedValue = ""
+        BaseActivity.removeAdsPurchaseToken = ""
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // No store here: billing stays unavailable and unpaid
         assertFalse(BillingState.isReady)
 
         activity.billingManager.onPurchasesUpdated(ok, mutableListOf(purchase("other_product", "t1")))
-        assertEquals("", BaseActivity.sharedValue)
+        assertEquals("", BaseActivity.removeAdsPurchaseToken)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cv_remove_ads).visibility)
 
         val failed = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build()
         activity.billingManager.onPurchasesUpdated(failed, mutableListOf(purchase("com.peltevel.remove_ads", "t2")))
-        assertEquals("", BaseActivity.sharedValue)
+        assertEquals("", BaseActivity.removeAdsPurchaseToken)
 
         activity.billingManager.onPurchasesUpdated(ok, mutableListOf(purchase("com.peltevel.remove_ads", "t3")))
-        assertEquals("t3", BaseActivity.sharedValue)
+        assertEquals("t3", BaseActivity.removeAdsPurchaseToken)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cv_remove_ads).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.adView).visibility)
     }

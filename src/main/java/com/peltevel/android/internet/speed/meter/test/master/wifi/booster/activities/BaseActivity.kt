@@ -11,12 +11,10 @@ import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.app.AppCompatDelegate
-import android.support.v7.widget.CardView
 import android.util.Log
 import android.util.SparseIntArray
 import android.view.View
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.ads.AdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.R
 import com.peltevel.android.internet.speed.meter.test.master.wifi.booster.billing.BillingManager
@@ -40,7 +38,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     companion object {
         // purchase token of the "remove ads" purchase
-        var sharedValue = ""
+        var removeAdsPurchaseToken = ""
     }
 
 
@@ -83,13 +81,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
                         // Kept in the companion object, so every activity instance sees the same
                         // token.
-                        sharedValue = purchase.purchaseToken;
+                        removeAdsPurchaseToken = purchase.purchaseToken
 
                         // The current layout may lack these views, hence the safe calls.
-                        val cardView = findViewCached(R.id.cv_remove_ads) as CardView?
+                        val cardView = findViewCached(R.id.cv_remove_ads)
                         cardView?.visibility = View.GONE
 
-                        val adView = findViewCached(R.id.adView) as AdView?
+                        val adView = findViewCached(R.id.adView)
                         adView?.visibility = View.GONE
 
                     }
@@ -110,12 +108,12 @@ abstract class BaseActivity : AppCompatActivity() {
         messageIds?.put(requestCode, messageId)
 
         // sum of the permission states; non-zero means at least one is not granted
-        var isAnyGranted = 0
+        var permissionStateSum = 0
         var shouldShowRationale = false
 
         for (i in permissions.indices) {
             val permission = permissions[i]
-            isAnyGranted += ContextCompat.checkSelfPermission(this, permission)
+            permissionStateSum += ContextCompat.checkSelfPermission(this, permission)
             // Rationale is checked only until one permission needs it; grant states are still
             // summed for all.
             if (!shouldShowRationale) {
@@ -127,7 +125,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // Denied is -1 and granted is 0, so the sum is 0 only when every permission is granted;
         // two permissions with one denied give 0 + -1 = -1.
-        if (isAnyGranted != PackageManager.PERMISSION_GRANTED) {
+        if (permissionStateSum != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRationale) {
                 Snackbar.make(findViewById(android.R.id.content), messageId, Snackbar.LENGTH_INDEFINITE)
                         .setAction("GRANT") { ActivityCompat.requestPermissions(this, permissions, requestCode) }
@@ -145,14 +143,14 @@ abstract class BaseActivity : AppCompatActivity() {
             requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        var isAnyGranted = 0
+        var permissionStateSum = 0
         for (i in grantResults.indices) {
-            isAnyGranted += grantResults[i]
+            permissionStateSum += grantResults[i]
         }
 
         // An empty result means the request was interrupted; the sum would still be 0, so
         // emptiness must be checked to avoid reporting a grant.
-        if (grantResults.isNotEmpty() && isAnyGranted == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.isNotEmpty() && permissionStateSum == PackageManager.PERMISSION_GRANTED) {
             onPermissionsGranted(requestCode)
         } else {
             // 0 means the code was never stored here, e.g. after the activity was recreated
