@@ -75,19 +75,19 @@ class StatsAdapter(dataList: List<AppState>) : RecyclerView.Adapter<RecyclerView
 
 
     class TodayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvWifi: TextView = itemView.findViewById(R.id.tv_wifi) as TextView
-        var tvMobile: TextView = itemView.findViewById(R.id.tv_mobile) as TextView
-        var tvTotal: TextView = itemView.findViewById(R.id.tv_total) as TextView
+        var tvWifi: TextView = itemView.findViewById(R.id.tv_wifi)
+        var tvMobile: TextView = itemView.findViewById(R.id.tv_mobile)
+        var tvTotal: TextView = itemView.findViewById(R.id.tv_total)
     }
 
     /**
-     * item_days must contain all four ids, or a cast fails when the holder is built.
+     * item_days must contain all four ids, or building the holder fails.
      */
     open class DaysViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvDate: TextView = itemView.findViewById(R.id.tv_date) as TextView
-        var tvWifi: TextView = itemView.findViewById(R.id.tv_wifi) as TextView
-        var tvMobile: TextView = itemView.findViewById(R.id.tv_mobile) as TextView
-        var tvTotal: TextView = itemView.findViewById(R.id.tv_total) as TextView
+        var tvDate: TextView = itemView.findViewById(R.id.tv_date)
+        var tvWifi: TextView = itemView.findViewById(R.id.tv_wifi)
+        var tvMobile: TextView = itemView.findViewById(R.id.tv_mobile)
+        var tvTotal: TextView = itemView.findViewById(R.id.tv_total)
     }
 
 
