@@ -2,7 +2,6 @@ package com.peltevel.android.internet.speed.meter.test.master.wifi.booster.helpe
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.telephony.TelephonyManager
 
@@ -60,10 +59,6 @@ class NetworkType {
 
 
             var result = ArrayList<String>()
-
-            val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-
-            val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
 
             val connectionName = getConnectionName(context)
 

@@ -186,7 +186,7 @@ class LiveSpeedFragment : Fragment() {
             // scenery.
             val speed = intent.getLongExtra(AppConstants.actualDataName, 0)
 
-            Logger.logDebug(logTag, "" + speed);
+            Logger.logDebug(logTag, "" + speed)
             // Picks the unit by binary prefixes: under 1024 is shown in B/s, under 1048576 (1024 *
             // 1024) in KB/s, and anything larger in MB/s.
             if (speed < 1024) {
